@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (no reachable registry serves it): only what ContainMisreadActivity calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
