@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,14 +70,13 @@ public class ContainMisreadActivityTest {
 
     @Test
     public void launchesFullScreenGame() {
-        ActivityController<ContainMisreadActivity> controller = Robolectric.buildActivity(ContainMisreadActivity.class).setup();
-        ContainMisreadActivity activity = controller.get();
+        ContainMisreadActivity activity = launch();
         assertTrue(activity.getApplication() instanceof SharkSecondlyApplication);
         assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(activity.getMFrameLayout().getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertSame(activity, Cocos2dxHelper.getActivity());
 
-        controller.windowFocusChanged(true);
+        activity.onWindowFocusChanged(true);
         int immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(immersive, activity.getWindow().getDecorView().getSystemUiVisibility() & immersive);
     }
