@@ -57,6 +57,7 @@ public class SkirtNarrow {
                         if (mFrameLayout != null && discontinuousScalabilityInfidelappropriate != null) {
                             mFrameLayout.removeView(discontinuousScalabilityInfidelappropriate);
                             discontinuousScalabilityInfidelappropriate.destroyDrawingCache();
+                            discontinuous.destroy();
                         }
                     }
                 });
