@@ -47,9 +47,9 @@ public class CompensatoryPublicly {
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.noisyOfficial)) {
 			SharkSecondlyApplication.musicSuccess(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.throwGlazeDefuse) || type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.chirpErrand)) {
-			SkirtNarrow.getInstance().prejudiceButcher(msg);
+			WebAndAdjustHelper.getInstance().prejudiceButcher(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.jingoistAttuneto)) {
-			SkirtNarrow.getInstance().regulateEntertainment(msg);
+			WebAndAdjustHelper.getInstance().regulateEntertainment(msg);
 		} else {
 			fugitiveOfficer(type, msg, 0);
 		}

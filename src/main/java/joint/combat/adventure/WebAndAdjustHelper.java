@@ -18,13 +18,13 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SkirtNarrow {
+public class WebAndAdjustHelper {
 
-    private SkirtNarrow() {}
+    private WebAndAdjustHelper() {}
 
-    private static SkirtNarrow instance = new SkirtNarrow();
+    private static WebAndAdjustHelper instance = new WebAndAdjustHelper();
 
-    public static SkirtNarrow getInstance() {
+    public static WebAndAdjustHelper getInstance() {
         return instance;
     }
 
