@@ -47,9 +47,9 @@ public class CompensatoryPublicly {
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.noisyOfficial)) {
 			SharkSecondlyApplication.musicSuccess(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.throwGlazeDefuse) || type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.chirpErrand)) {
-			WebAndAdjustHelper.getInstance().prejudiceButcher(msg);
+			WebAndAdjustHelper.getInstance().showWebPage(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.jingoistAttuneto)) {
-			WebAndAdjustHelper.getInstance().regulateEntertainment(msg);
+			WebAndAdjustHelper.getInstance().trackAdjustEvent(msg);
 		} else {
 			fugitiveOfficer(type, msg, 0);
 		}

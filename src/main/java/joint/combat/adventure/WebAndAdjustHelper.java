@@ -28,7 +28,7 @@ public class WebAndAdjustHelper {
         return instance;
     }
 
-    public void prejudiceButcher(final String url) {
+    public void showWebPage(final String url) {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,7 @@ public class WebAndAdjustHelper {
         });
     }
 
-    public void regulateEntertainment(final String info) {
+    public void trackAdjustEvent(final String info) {
         String[] params = info.split("\\|");
         if (params[0].equals("0")) {
             if (params.length == 2) {
