@@ -11,7 +11,7 @@ public class CompensatoryPublicly {
 	private static int luaHandler;
 
 	public static void fugitiveOfficer(int callType, String msg, int cb) {
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, (callType + "") + "|||" + (msg == null ? "" : msg) + "|||" + cb);
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, callType + "|||" + (msg == null ? "" : msg) + "|||" + cb);
 	}
 
 	public static void completionReparableDriver(final String parm) {
@@ -19,7 +19,7 @@ public class CompensatoryPublicly {
 			JSONObject obj = new JSONObject(parm);
 			final String type = obj.getString("quarryBriberyPrize");
 			final String msg = obj.getString("basketballContriteSportsmanship");
-			dispatchMessage(Integer.valueOf(type), msg);
+			dispatchMessage(Integer.parseInt(type), msg);
 		} catch (Exception e) {
 			// fallback: type|msg
 			String[] params = parm.split("\\|");

@@ -160,7 +160,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
                         .build();
-                billingClient.launchBillingFlow(ContainMisreadActivity.this, billingFlowParams);
+                billingClient.launchBillingFlow(this, billingFlowParams);
             }
         }
     }

@@ -33,7 +33,7 @@ public class WebAndAdjustHelper {
             @Override
             public void run() {
                 final LinearLayout discontinuousScalabilityInfidelappropriate = (LinearLayout) LayoutInflater.from(Cocos2dxHelper.getActivity()).inflate(R.layout.infidelappropriate, null);
-                final WebView discontinuous = (WebView) discontinuousScalabilityInfidelappropriate.findViewById(R.id.discontinuous);
+                final WebView discontinuous = discontinuousScalabilityInfidelappropriate.findViewById(R.id.discontinuous);
                 discontinuous.getSettings().setSupportMultipleWindows(true);
                 discontinuous.getSettings().setJavaScriptEnabled(true);
                 discontinuous.getSettings().setAllowFileAccess(true);
@@ -49,7 +49,7 @@ public class WebAndAdjustHelper {
                 discontinuous.setBackgroundColor(Color.WHITE);
                 discontinuous.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-                final Button introspection = (Button) discontinuousScalabilityInfidelappropriate.findViewById(R.id.introspection);
+                final Button introspection = discontinuousScalabilityInfidelappropriate.findViewById(R.id.introspection);
                 introspection.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -76,7 +76,7 @@ public class WebAndAdjustHelper {
                 try {
                     AdjustEvent adjustEvent = new AdjustEvent(params[1]);
                     JSONObject obj = new JSONObject(params[2]);
-                    Double revenue = Double.valueOf(obj.getString("af_revenue"));
+                    double revenue = Double.parseDouble(obj.getString("af_revenue"));
                     adjustEvent.setRevenue(revenue,"USD");
                     Adjust.trackEvent(adjustEvent);
                 } catch (JSONException e) {
