@@ -39,11 +39,11 @@ public class CompensatoryPublicly {
 
 	private static void dispatchMessage(int type, String msg) {
 		if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.creditablePetty)) {
-			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).culinaryPedestal(msg);
+			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).startPurchase(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.elateDisrepute)) {
-			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).celeryBeast();
+			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).initBilling();
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.finishShattered)) {
-			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).slakeMeliorism(msg);
+			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).clearCachedPurchase(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.noisyOfficial)) {
 			SharkSecondlyApplication.musicSuccess(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.throwGlazeDefuse) || type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.chirpErrand)) {

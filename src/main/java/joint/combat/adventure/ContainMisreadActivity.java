@@ -61,7 +61,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
         super.onCreate(savedInstanceState);
     }
 
-    public void celeryBeast() {
+    public void initBilling() {
         billingClient = BillingClient.newBuilder(this)
                 .setListener(this::onPurchasesUpdated)
                 .enablePendingPurchases()
@@ -83,7 +83,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
         });
     }
 
-    public void culinaryPedestal(String info) {
+    public void startPurchase(String info) {
         pendingOrderInfo = info;
         if (billingClient != null && billingClient.isReady()) {
             billingClient.queryPurchasesAsync(
@@ -93,7 +93,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
         }
     }
 
-    public void slakeMeliorism(String key) {
+    public void clearCachedPurchase(String key) {
         Cocos2dxHelper.setStringForKey(key, "");
     }
 
