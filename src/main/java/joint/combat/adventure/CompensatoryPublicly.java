@@ -10,7 +10,7 @@ public class CompensatoryPublicly {
 
 	private static int luaHandler;
 
-	public static void fugitiveOfficer(int callType, String msg, int cb) {
+	public static void callLua(int callType, String msg, int cb) {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, callType + "|||" + (msg == null ? "" : msg) + "|||" + cb);
 	}
 
@@ -51,7 +51,7 @@ public class CompensatoryPublicly {
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.jingoistAttuneto)) {
 			WebAndAdjustHelper.getInstance().trackAdjustEvent(msg);
 		} else {
-			fugitiveOfficer(type, msg, 0);
+			callLua(type, msg, 0);
 		}
 
 	}

@@ -100,7 +100,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
     private boolean restoreCachedPurchase(String sku) {
         String value = Cocos2dxHelper.getStringForKey(sku, "");
         if (value != null && !value.isEmpty()) {
-            CompensatoryPublicly.fugitiveOfficer(getResources().getInteger(R.integer.botherCraven), value, 0);
+            CompensatoryPublicly.callLua(getResources().getInteger(R.integer.botherCraven), value, 0);
             return true;
         }
         return false;
@@ -121,9 +121,9 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
                 }
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-            CompensatoryPublicly.fugitiveOfficer(getResources().getInteger(R.integer.chaosOutspoken), "", 0);
+            CompensatoryPublicly.callLua(getResources().getInteger(R.integer.chaosOutspoken), "", 0);
         } else {
-            CompensatoryPublicly.fugitiveOfficer(getResources().getInteger(R.integer.chaosOutspoken), "", 0);
+            CompensatoryPublicly.callLua(getResources().getInteger(R.integer.chaosOutspoken), "", 0);
         }
     }
 
@@ -185,7 +185,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
                 .build();
         ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                CompensatoryPublicly.fugitiveOfficer(getResources().getInteger(R.integer.botherCraven), pendingOrderInfo + "|" + purchase.getOriginalJson(), 0);
+                CompensatoryPublicly.callLua(getResources().getInteger(R.integer.botherCraven), pendingOrderInfo + "|" + purchase.getOriginalJson(), 0);
             }
         };
         billingClient.consumeAsync(consumeParams, listener);
