@@ -45,7 +45,7 @@ public class CompensatoryPublicly {
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.finishShattered)) {
 			((ContainMisreadActivity) Cocos2dxHelper.getActivity()).clearCachedPurchase(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.noisyOfficial)) {
-			SharkSecondlyApplication.musicSuccess(msg);
+			SharkSecondlyApplication.initAdjust(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.throwGlazeDefuse) || type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.chirpErrand)) {
 			WebAndAdjustHelper.getInstance().showWebPage(msg);
 		} else if (type == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.jingoistAttuneto)) {

@@ -15,7 +15,7 @@ public class SharkSecondlyApplication extends Application {
         app = this;
     }
 
-    public static void musicSuccess(String msg) {
-        Adjust.onCreate(new AdjustConfig(app, msg, AdjustConfig.ENVIRONMENT_PRODUCTION));
+    public static void initAdjust(String appToken) {
+        Adjust.onCreate(new AdjustConfig(app, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION));
     }
 }
