@@ -258,8 +258,8 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
             e.printStackTrace();
         } catch (Exception e) {
         }
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        mActivityManager.restartPackage(getPackageName());
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.restartPackage(getPackageName());
         System.exit(0);
     }
 
