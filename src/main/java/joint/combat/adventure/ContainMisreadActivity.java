@@ -111,8 +111,7 @@ public class ContainMisreadActivity extends Cocos2dxActivity implements ProductD
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (final Purchase purchase : purchases) {
                 try {
-                    String orderInfo = purchase.getOriginalJson();
-                    JSONObject json = new JSONObject(orderInfo);
+                    JSONObject json = new JSONObject(purchase.getOriginalJson());
                     String productId = json.getString("productId");
                     Cocos2dxHelper.setStringForKey(productId, pendingOrderInfo + "|" + purchase.getOriginalJson());
                     consumePurchase(purchase);
